@@ -1,0 +1,123 @@
+package com.dralaria.blindfold.chess.puzzles.scrapper
+
+import android.content.Context
+import com.dralaria.blindfold.chess.puzzles.R
+import com.dralaria.blindfold.chess.puzzles.manager.PuzzleManager
+import com.dralaria.blindfold.chess.puzzles.model.Puzzle
+import kotlin.math.abs
+import org.jetbrains.anko.doAsync
+
+class PuzzleScrapper(context: Context) {
+    private val puzzleManager = PuzzleManager(context)
+
+    fun scrapAndSave(context: Context) {
+        doAsync {
+            var rows = context.resources.openRawResource(R.raw.m1).bufferedReader().use { it.readText() }.split(*charArrayOf())
+            parseLines(rows, "")
+
+            rows = context.resources.openRawResource(R.raw.m2).bufferedReader().use { it.readText() }.split(*charArrayOf())
+            parseLines(rows, "")
+
+            rows = context.resources.openRawResource(R.raw.m3).bufferedReader().use { it.readText() }.split(*charArrayOf())
+            parseLines(rows, "")
+
+            rows = context.resources.openRawResource(R.raw.m4).bufferedReader().use { it.readText() }.split(*charArrayOf())
+            parseLines(rows, "")
+        }
+    }
+
+    private fun parseLines(rows: List<String>, profileColor: String) {
+        var puzzle = Puzzle()
+        for (line in rows) {
+            var slashes = 0
+            for (ch in line) {
+                if (ch == '/') slashes += 1
+            }
+            // A FEN line separates its eight ranks with seven slashes
+            if (slashes == 7){
+                puzzle = Puzzle()
+                puzzle.type = profileColor
+                val lPuzzle: MutableList<String> = line.split(*charArrayOf()).toMutableList()
+                val whoMove = lPuzzle[7].split(*charArrayOf())
+                val whoMoves = whoMove[1]
+                lPuzzle[7] = whoMove[0]
+                val position = getAlgebraicPosition(lPuzzle)
+
+                val whitePosition = getTextPosition(position, "")
+                val blackPosition = getTextPosition(position, "")
+
+                puzzle.fen = line.replace("\r", "").replace("\n", "")
+                puzzle.whoMove = whoMoves
+                puzzle.whitePosition = whitePosition
+                puzzle.blackPosition = blackPosition
+            } else if (line.indexOf("1.") > -1) {
+                puzzle.solution = line.replace("...", ".")
+                puzzleManager.insert(puzzle)
+            }
+        }
+    }
+
+    private fun getTextPosition(position: kotlin.collections.Map<String, ArrayList<String>>, color: String): String{
+        var whitePosition = ""
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "",
+                    "")
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "")
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "")
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "")
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "")
+        whitePosition = "" + whitePosition +
+                getSortedPiece(
+                    position[if (color == "") "" else ""],
+                    "")
+        return whitePosition
+    }
+
+    private fun getSortedPiece(piece: ArrayList<String>?, letter: String, separator: String = "\n"): String {
+        return if (piece != null) {
+            separator + letter + ": " +
+                    piece.sorted().joinToString(", ")
+        } else {
+            ""
+        }
+    }
+
+    private fun getAlgebraicPosition(rows: List<String>):  kotlin.collections.Map<String, ArrayList<String>>{
+        val columns: List<Char> = listOf('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h')
+        val position = HashMap<String, ArrayList<String>>()
+        for (y in 7.downTo(0)) {
+            val rankNumber = abs(y - 8)
+            val pieces = rows[y].split("").toMutableList()
+            pieces.removeAt(0)
+            pieces.removeAt(pieces.size - 1)
+            var x = 1
+            for (p in pieces) {
+                val pieceOffset = p.toIntOrNull()
+                if (pieceOffset != null) {
+                    x += pieceOffset
+                } else {
+                    val piece = position[p] ?: arrayListOf()
+                    piece.add("" + columns[x - 1] + rankNumber)
+                    position[p] = piece
+                    x += 1
+                }
+            }
+        }
+        return position
+    }
+
+}

@@ -142,7 +142,7 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
         currPuzzle = if (isRated) {
             PuzzleManager(context).get(currentRatedPuzzleId)
         } else {
-            PuzzleManager(context).getRandomPuzzle()
+            PuzzleManager(context).randomPuzzle
         }
         totalPuzzlesNumber = PuzzleManager(context).count()
         if (currPuzzle != null) {
@@ -154,7 +154,7 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
                 // Rated puzzles are visited in id order, starting from the user's saved id.
                 PuzzleManager(context).get(currPuzzle!!.id + 1)
             } else {
-                PuzzleManager(context).getRandomPuzzle()
+                PuzzleManager(context).randomPuzzle
             }
             if (currPuzzle != null) {
                 setNewPuzzle(currPuzzle!!)

@@ -28,10 +28,10 @@ class Puzzle {
     }
 
     fun isCompleted(): Boolean {
-        return this.status == ""
+        return this.status == "ok"
     }
 
     fun isFailed(): Boolean {
-        return this.status == ""
+        return this.status == "ko"
     }
 }

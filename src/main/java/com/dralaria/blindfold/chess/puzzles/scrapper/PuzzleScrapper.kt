@@ -12,17 +12,17 @@ class PuzzleScrapper(context: Context) {
 
     fun scrapAndSave(context: Context) {
         doAsync {
-            var rows = context.resources.openRawResource(R.raw.m1).bufferedReader().use { it.readText() }.split(*charArrayOf())
-            parseLines(rows, "")
+            var rows = context.resources.openRawResource(R.raw.m1).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            parseLines(rows, "m1")
 
-            rows = context.resources.openRawResource(R.raw.m2).bufferedReader().use { it.readText() }.split(*charArrayOf())
-            parseLines(rows, "")
+            rows = context.resources.openRawResource(R.raw.m2).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            parseLines(rows, "m2")
 
-            rows = context.resources.openRawResource(R.raw.m3).bufferedReader().use { it.readText() }.split(*charArrayOf())
-            parseLines(rows, "")
+            rows = context.resources.openRawResource(R.raw.m3).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            parseLines(rows, "m3")
 
-            rows = context.resources.openRawResource(R.raw.m4).bufferedReader().use { it.readText() }.split(*charArrayOf())
-            parseLines(rows, "")
+            rows = context.resources.openRawResource(R.raw.m4).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            parseLines(rows, "m4")
         }
     }
 
@@ -37,14 +37,14 @@ class PuzzleScrapper(context: Context) {
             if (slashes == 7){
                 puzzle = Puzzle()
                 puzzle.type = profileColor
-                val lPuzzle: MutableList<String> = line.split(*charArrayOf()).toMutableList()
-                val whoMove = lPuzzle[7].split(*charArrayOf())
+                val lPuzzle: MutableList<String> = line.split(*charArrayOf('/')).toMutableList()
+                val whoMove = lPuzzle[7].split(*charArrayOf(' '))
                 val whoMoves = whoMove[1]
                 lPuzzle[7] = whoMove[0]
                 val position = getAlgebraicPosition(lPuzzle)
 
-                val whitePosition = getTextPosition(position, "")
-                val blackPosition = getTextPosition(position, "")
+                val whitePosition = getTextPosition(position, "white")
+                val blackPosition = getTextPosition(position, "black")
 
                 puzzle.fen = line.replace("\r", "").replace("\n", "")
                 puzzle.whoMove = whoMoves
@@ -61,29 +61,29 @@ class PuzzleScrapper(context: Context) {
         var whitePosition = ""
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "",
+                    position[if (color == "white") "K" else "k"],
+                    "K",
                     "")
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "")
+                    position[if (color == "white") "Q" else "q"],
+                    "Q")
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "")
+                    position[if (color == "white") "R" else "r"],
+                    "R")
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "")
+                    position[if (color == "white") "B" else "b"],
+                    "B")
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "")
+                    position[if (color == "white") "N" else "n"],
+                    "N")
         whitePosition = "" + whitePosition +
                 getSortedPiece(
-                    position[if (color == "") "" else ""],
-                    "")
+                    position[if (color == "white") "P" else "p"],
+                    "P")
         return whitePosition
     }
 

@@ -6,13 +6,13 @@ import com.dralaria.blindfold.chess.puzzles.fragment.PrivacyPolicyFragment
 import com.dralaria.blindfold.chess.puzzles.fragment.SettingsFragment
 import com.dralaria.blindfold.chess.puzzles.manager.PuzzleManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.fakes.RoboMenu
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,12 +29,13 @@ class MainActivityTest {
         assertEquals("Ad", activity.findViewById<TextView>(R.id.adView).text.toString())
         assertEquals(PUZZLES, PuzzleManager(activity).count())
 
-        val menu = shadowOf(activity).optionsMenu
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
         assertEquals(2, menu.size())
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.settings))
+        activity.onOptionsItemSelected(menu.findItem(R.id.settings))
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is SettingsFragment)
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.privacy_policy))
+        activity.onOptionsItemSelected(menu.findItem(R.id.privacy_policy))
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is PrivacyPolicyFragment)
 
@@ -42,5 +43,13 @@ class MainActivityTest {
         activity.onBackPressed()
         activity.supportFragmentManager.executePendingTransactions()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)
+    }
+
+    @Test
+    fun homeButtonsOpenThePuzzleScreenUnratedAndRated() {
+        val random = openPuzzleScreen(rated = false)
+        assertFalse(random.arguments?.getBoolean("isRated") ?: false)
+        val rated = openPuzzleScreen(rated = true)
+        assertTrue(rated.arguments!!.getBoolean("isRated"))
     }
 }

@@ -27,7 +27,7 @@ class PrivacyPolicyFragment : Fragment() {
 
         // The policy ships as a raw HTML resource and is read fully into memory before display.
         val inputStream = resources.openRawResource(R.raw.privacy_policy)
-        val content = inputStream.readBytes().toString(Charset.defaultCharset())
+        val content = inputStream.use { it.readBytes() }.toString(Charset.defaultCharset())
 
         // The HTML is passed as a string, not fetched from a URL, so the page shows without
         // network access.

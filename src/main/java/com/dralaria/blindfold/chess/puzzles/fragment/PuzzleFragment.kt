@@ -140,7 +140,7 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
         }
 
         currPuzzle = if (isRated) {
-            PuzzleManager(context).get(currentRatedPuzzleId)
+            PuzzleManager(context).get(minOf(currentRatedPuzzleId, PuzzleManager(context).count()))
         } else {
             PuzzleManager(context).randomPuzzle
         }
@@ -151,8 +151,9 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
 
         nextPuzzleButton.setOnClickListener {
             currPuzzle = if (isRated) {
-                // Rated puzzles are visited in id order, starting from the user's saved id.
-                PuzzleManager(context).get(currPuzzle!!.id + 1)
+                // Rated puzzles are visited in id order, starting from the user's saved id. Past
+                // the last one the current puzzle is shown again.
+                PuzzleManager(context).get(currPuzzle!!.id + 1) ?: currPuzzle
             } else {
                 PuzzleManager(context).randomPuzzle
             }
@@ -200,7 +201,9 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
                 rightMove = "P".plus(rightMove)
 
             } else if (rightMove[0].isLowerCase()) {
-                rightMove = "P".plus(rightMove.substring(1))
+                // A capture such as "exd5" drops its starting file; a promotion such as "e8=Q"
+                // keeps it.
+                rightMove = "P".plus(if (rightMove[1].isLetter()) rightMove.substring(1) else rightMove)
             }
 
             // The disambiguating file is dropped because the grid cannot enter it. "Nbxd7+"
@@ -273,13 +276,16 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
 
             alert.setPositiveButton("YES") { dialog, _ ->
                 DialogManager.buildAlert(this.activity!!, currPuzzle?.solution.toString())
-                // The solution penalty also applies only once, before the puzzle has a status.
-                // Next is enabled either way.
+                // The solution penalty also applies only once, before the puzzle has a status, and
+                // marks it failed. Next is enabled either way.
                 if (isRated && !currPuzzle!!.hasStatus()) {
                     user.rating = user.rating - typePoints
                     ratingTitleText.text = user.rating.toString()
                     val userManager = UserManager(this.context!!)
                     userManager.update(user)
+                    currPuzzle!!.status = "ko"
+                    PuzzleManager(this.context!!).update(currPuzzle!!)
+                    updateStatus()
                 }
                 nextPuzzleButton.isEnabled = true
             }
@@ -465,9 +471,10 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
         currPuzzle!!.status = status
         ratingTitleText.text = user.rating.toString()
         DialogManager.buildAlert(this.activity!!, message)
-        // The rated position advances only on a correct answer, so a failed puzzle stays current.
+        // The rated position advances only on a correct answer, so a failed puzzle stays current,
+        // and never moves back when an earlier puzzle is solved again.
         if (isCorrect) {
-            user.currentRatedPuzzleId = currPuzzle!!.id + 1
+            user.currentRatedPuzzleId = maxOf(user.currentRatedPuzzleId, currPuzzle!!.id + 1)
         }
         val userManager = UserManager(context)
         userManager.update(user)

@@ -144,6 +144,7 @@ class PuzzleManager(context: Context) {
         val cursor = db.rawQuery("SELECT * FROM puzzle", null)
         val count = cursor.count
         cursor.close()
+        db.close()
         return count
     }
 

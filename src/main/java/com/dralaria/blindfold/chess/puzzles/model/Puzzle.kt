@@ -13,8 +13,8 @@ class Puzzle {
     var hintStatus: String? = null
 
     override fun toString(): String {
-        return "Puzzle(id=$id, name=$name, type=$type" +
-                    "$fen, " +
+        return "Puzzle(id=$id, name=$name, type=$type, " +
+                    "fen=$fen, " +
                     "whitePosition=$whitePosition, " +
                     "blackPosition=$blackPosition, " +
                     "whoMove=$whoMove, " +

@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import com.dralaria.blindfold.chess.puzzles.PUZZLES
 import com.dralaria.blindfold.chess.puzzles.R
 import com.dralaria.blindfold.chess.puzzles.manager.PuzzleManager
 import com.dralaria.blindfold.chess.puzzles.manager.UserManager
@@ -106,15 +107,20 @@ class PuzzleFragmentTest {
         assertFalse(fragment.button("check_solution_btn_ID").isEnabled)
     }
 
-    @Test
-    fun pawnMovesCapturesAndTheDisambiguatingFileAreNormalised() {
+    /** Imports the shipped puzzles and gives puzzle 1 another solution. */
+    private fun solveFirstPuzzleWith(solution: String) {
         val app = RuntimeEnvironment.getApplication()
         PuzzleScrapper(app).scrapAndSave(app)
         awaitImport(app)
         val puzzleManager = PuzzleManager(app)
         val puzzle = puzzleManager[1]!!
-        puzzle.solution = "1. dxe5 Kf8 2. Nbxd7+ Ke8 3. e4#"
+        puzzle.solution = solution
         puzzleManager.update(puzzle)
+    }
+
+    @Test
+    fun pawnMovesCapturesAndTheDisambiguatingFileAreNormalised() {
+        solveFirstPuzzleWith("1. dxe5 Kf8 2. Nbxd7+ Ke8 3. e4#")
         val fragment = openPuzzleScreen(rated = true)
         fragment.check("Pe5")
         fragment.check("Nd7")
@@ -125,6 +131,7 @@ class PuzzleFragmentTest {
 
     @Test
     fun pawnOnTheLastRankOpensThePromotionChoice() {
+        solveFirstPuzzleWith("1. e8=Q#")
         val fragment = openPuzzleScreen(rated = true)
         fragment.button("piece_P").performClick()
         fragment.button("let_e").performClick()
@@ -133,6 +140,8 @@ class PuzzleFragmentTest {
         dialog.listView.performItemClick(null, 0, 0)
         ShadowLooper.idleMainLooper()
         assertEquals("Pe8=Q", fragment.text(R.id.preview_solution_ID))
+        fragment.button("check_solution_btn_ID").performClick()
+        assertTrue(fragment.text(R.id.result_check_Txt_ID).endsWith("e8=Q#\u2713"))
     }
 
     @Test
@@ -165,6 +174,25 @@ class PuzzleFragmentTest {
         assertEquals(1000, rating())
         assertEquals("ko", puzzleManager[2]!!.status)
         assertEquals(2, UserManager(fragment.context!!).get(1).currentRatedPuzzleId)
+
+        // Solving an earlier puzzle again keeps the saved progress.
+        fragment.check("Rd1")
+        assertEquals(3, UserManager(fragment.context!!).get(1).currentRatedPuzzleId)
+        fragment.button("prev_puzzle_btn_ID").performClick()
+        fragment.check("Rd8")
+        assertEquals(3, UserManager(fragment.context!!).get(1).currentRatedPuzzleId)
+        fragment.button("next_puzzle_btn_ID").performClick()
+        assertTrue(fragment.button("next_puzzle_btn_ID").isEnabled)
+    }
+
+    @Test
+    fun nextAfterTheLastRatedPuzzleKeepsIt() {
+        val fragment = openPuzzleScreen(rated = true, ratedPuzzleId = PUZZLES + 1)
+        assertEquals("12/12", fragment.text(R.id.current_puzzle_title_ID))
+        fragment.button("next_puzzle_btn_ID").performClick()
+        assertEquals("12/12", fragment.text(R.id.current_puzzle_title_ID))
+        fragment.button("prev_puzzle_btn_ID").performClick()
+        assertEquals("11/12", fragment.text(R.id.current_puzzle_title_ID))
     }
 
     @Test
@@ -181,6 +209,10 @@ class PuzzleFragmentTest {
         assertEquals("1. Rd8+ Rxd8 2. Rxd8#", latestAlert().message())
         assertEquals(990, rating())
         assertTrue(fragment.button("next_puzzle_btn_ID").isEnabled)
+
+        fragment.button("show_solution_btn_ID").performClick()
+        latestAlert().press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(990, rating())
     }
 
     @Test

@@ -139,12 +139,12 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
             }
         }
 
+        totalPuzzlesNumber = PuzzleManager(context).count()
         currPuzzle = if (isRated) {
-            PuzzleManager(context).get(minOf(currentRatedPuzzleId, PuzzleManager(context).count()))
+            PuzzleManager(context).get(minOf(currentRatedPuzzleId, totalPuzzlesNumber))
         } else {
             PuzzleManager(context).randomPuzzle
         }
-        totalPuzzlesNumber = PuzzleManager(context).count()
         if (currPuzzle != null) {
             setNewPuzzle(currPuzzle!!)
         }

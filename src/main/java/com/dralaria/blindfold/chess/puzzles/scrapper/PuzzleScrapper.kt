@@ -12,21 +12,21 @@ class PuzzleScrapper(context: Context) {
 
     fun scrapAndSave(context: Context) {
         doAsync {
-            var rows = context.resources.openRawResource(R.raw.m1).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            var rows = context.resources.openRawResource(R.raw.m1).bufferedReader().use { it.readText() }.split('\n')
             parseLines(rows, "m1")
 
-            rows = context.resources.openRawResource(R.raw.m2).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            rows = context.resources.openRawResource(R.raw.m2).bufferedReader().use { it.readText() }.split('\n')
             parseLines(rows, "m2")
 
-            rows = context.resources.openRawResource(R.raw.m3).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            rows = context.resources.openRawResource(R.raw.m3).bufferedReader().use { it.readText() }.split('\n')
             parseLines(rows, "m3")
 
-            rows = context.resources.openRawResource(R.raw.m4).bufferedReader().use { it.readText() }.split(*charArrayOf('\n'))
+            rows = context.resources.openRawResource(R.raw.m4).bufferedReader().use { it.readText() }.split('\n')
             parseLines(rows, "m4")
         }
     }
 
-    private fun parseLines(rows: List<String>, profileColor: String) {
+    private fun parseLines(rows: List<String>, puzzleType: String) {
         var puzzle = Puzzle()
         for (line in rows) {
             var slashes = 0
@@ -36,18 +36,18 @@ class PuzzleScrapper(context: Context) {
             // A FEN line separates its eight ranks with seven slashes
             if (slashes == 7){
                 puzzle = Puzzle()
-                puzzle.type = profileColor
-                val lPuzzle: MutableList<String> = line.split(*charArrayOf('/')).toMutableList()
-                val whoMove = lPuzzle[7].split(*charArrayOf(' '))
-                val whoMoves = whoMove[1]
-                lPuzzle[7] = whoMove[0]
-                val position = getAlgebraicPosition(lPuzzle)
+                puzzle.type = puzzleType
+                val ranks = line.split('/').toMutableList()
+                val lastRankFields = ranks[7].split(' ')
+                val whoMove = lastRankFields[1]
+                ranks[7] = lastRankFields[0]
+                val position = getAlgebraicPosition(ranks)
 
                 val whitePosition = getTextPosition(position, "white")
                 val blackPosition = getTextPosition(position, "black")
 
                 puzzle.fen = line.replace("\r", "").replace("\n", "")
-                puzzle.whoMove = whoMoves
+                puzzle.whoMove = whoMove
                 puzzle.whitePosition = whitePosition
                 puzzle.blackPosition = blackPosition
             } else if (line.indexOf("1.") > -1) {
@@ -57,34 +57,34 @@ class PuzzleScrapper(context: Context) {
         }
     }
 
-    private fun getTextPosition(position: kotlin.collections.Map<String, ArrayList<String>>, color: String): String{
-        var whitePosition = ""
-        whitePosition = "" + whitePosition +
+    private fun getTextPosition(position: Map<String, ArrayList<String>>, color: String): String{
+        var textPosition = ""
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "K" else "k"],
                     "K",
                     "")
-        whitePosition = "" + whitePosition +
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "Q" else "q"],
                     "Q")
-        whitePosition = "" + whitePosition +
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "R" else "r"],
                     "R")
-        whitePosition = "" + whitePosition +
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "B" else "b"],
                     "B")
-        whitePosition = "" + whitePosition +
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "N" else "n"],
                     "N")
-        whitePosition = "" + whitePosition +
+        textPosition +=
                 getSortedPiece(
                     position[if (color == "white") "P" else "p"],
                     "P")
-        return whitePosition
+        return textPosition
     }
 
     private fun getSortedPiece(piece: ArrayList<String>?, letter: String, separator: String = "\n"): String {
@@ -96,7 +96,7 @@ class PuzzleScrapper(context: Context) {
         }
     }
 
-    private fun getAlgebraicPosition(rows: List<String>):  kotlin.collections.Map<String, ArrayList<String>>{
+    private fun getAlgebraicPosition(rows: List<String>):  Map<String, ArrayList<String>>{
         val columns: List<Char> = listOf('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h')
         val position = HashMap<String, ArrayList<String>>()
         for (y in 7.downTo(0)) {

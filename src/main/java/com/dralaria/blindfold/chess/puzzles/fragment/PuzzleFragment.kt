@@ -100,13 +100,13 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
         this.grid = view.findViewById<GridLayout>(R.id.gridLayout)
         val childCount = grid.childCount
         for (i in 0..childCount - 1) {
-            val view1 = grid.getChildAt(i)
-            view1.setOnClickListener {
+            val child = grid.getChildAt(i)
+            child.setOnClickListener {
                 setTint(it, Color.parseColor("#ff99cc00"))
                 // The resource entry name picks the group by prefix, and the text after the first
                 // underscore becomes the move symbol.
                 val name = it.context.resources.getResourceEntryName(it.id)
-                val tmp = name.substringAfter("_")
+                val symbol = name.substringAfter("_")
                 if (name.startsWith("piece")) {
                     // Selecting a different button in the same group greys out the previous one.
                     // Clicking the same button again keeps it highlighted.
@@ -115,19 +115,19 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
                         setTint(lastPiece!!, Color.LTGRAY)
                     }
                     lastPiece = it as ImageButton
-                    lastPieceText = tmp
+                    lastPieceText = symbol
                 } else if (name.startsWith("let")) {
                     if (lastLetter != null && !lastLetter!!.equals(it)) {
                         setTint(lastLetter!!, Color.LTGRAY)
                     }
                     lastLetter = it as Button
-                    lastLetterText = tmp
+                    lastLetterText = symbol
                 } else if (name.startsWith("num")) {
                     if (lastNumber != null && !lastNumber!!.equals(it)) {
                         setTint(lastNumber!!, Color.LTGRAY)
                     }
                     lastNumber = it as Button
-                    lastNumberText = tmp
+                    lastNumberText = symbol
                 }
 
                 // The dialog's callback later replaces the preview set below with the promotion
@@ -381,7 +381,7 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
      */
     fun getFenPieceType(fen: String?, type: String): String {
         var piecesFen = ""
-        var numSpice = 0
+        var emptySquares = 0
         var modFen = ""
         // Replace every square that doesn't belong to the requested type with an empty square
         for (c in fen!!) {
@@ -403,20 +403,20 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
             // single run; a digit touching an added "1" merges into it, e.g. "4","1","3" becomes
             // "8".
             when {
-                c.isDigit() -> numSpice += c.toString().toInt()
+                c.isDigit() -> emptySquares += c.toString().toInt()
                 else -> {
-                    if (numSpice > 0) {
-                        piecesFen += numSpice
+                    if (emptySquares > 0) {
+                        piecesFen += emptySquares
                     }
                     piecesFen += c
-                    numSpice = 0
+                    emptySquares = 0
                 }
             }
         }
         // A trailing run of empty squares is still pending when the loop ends and has to be
         // flushed here.
         return when {
-            numSpice > 0 -> piecesFen + numSpice
+            emptySquares > 0 -> piecesFen + emptySquares
             else -> piecesFen
         }
     }
@@ -446,10 +446,10 @@ class PuzzleFragment : Fragment(), DialogManager.DialogPromotionListener {
         val puzzleManager = PuzzleManager(context)
         // The rating moves by 5 times the type's digit, but only while the puzzle has no status
         // yet. The status itself is overwritten on every check.
-        val typePoints = Regex("\\d").find(currPuzzle!!.type!!)!!.value.toInt()
+        val mateIn = Regex("\\d").find(currPuzzle!!.type!!)!!.value.toInt()
         var message: String
         val status: String
-        val solvedPoints = 5 * typePoints
+        val solvedPoints = 5 * mateIn
         if (isCorrect) {
             if (!currPuzzle!!.hasStatus()) {
                 user.rating = user.rating + solvedPoints

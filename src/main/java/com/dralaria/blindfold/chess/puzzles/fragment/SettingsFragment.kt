@@ -19,7 +19,7 @@ class SettingsFragment : Fragment(), DialogManager.DialogAlertListener {
      * They must stay distinct.
      */
     val PROGRESS_RESET = 1
-    val RATTING_RESET = 2
+    val RATING_RESET = 2
 
     /**
      * The id picks the reset. Any other id does nothing.
@@ -28,10 +28,10 @@ class SettingsFragment : Fragment(), DialogManager.DialogAlertListener {
         if (id == PROGRESS_RESET) {
             // context!! throws if the callback arrives after the fragment is detached.
             PuzzleManager(context!!).reset()
-            Toast.makeText(getContext(), "Puzzle progress successfuly reset!", Toast.LENGTH_SHORT)
+            Toast.makeText(context, "Puzzle progress successfuly reset!", Toast.LENGTH_SHORT)
                 .show()
-        } else if (id == RATTING_RESET) {
-            Toast.makeText(getContext(), "Rating successfuly reset!", Toast.LENGTH_SHORT).show()
+        } else if (id == RATING_RESET) {
+            Toast.makeText(context, "Rating successfuly reset!", Toast.LENGTH_SHORT).show()
             UserManager(context!!).reset()
         }
     }
@@ -54,7 +54,7 @@ class SettingsFragment : Fragment(), DialogManager.DialogAlertListener {
         }
 
         resetRatingBtn.setOnClickListener {
-            DialogManager.buildAlert(activity!!, "Are you sure you want to reset your rating ?", RATTING_RESET)
+            DialogManager.buildAlert(activity!!, "Are you sure you want to reset your rating ?", RATING_RESET)
         }
 
         return view

@@ -24,7 +24,7 @@ class HomeFragment : Fragment() {
         val ratingTxt = view.findViewById<TextView>(R.id.rating_Txt_ID)
         val trainRandomBtn = view.findViewById<Button>(R.id.train_random_Btn_ID)
         val solveRatedBtn = view.findViewById<Button>(R.id.solve_rated_Btn_ID)
-        val context = view.getContext()
+        val context = view.context
         // Always reads the user row with id 1, so the home screen shows only that user's name and
         // rating.
         val user = UserManager(context).get(1)

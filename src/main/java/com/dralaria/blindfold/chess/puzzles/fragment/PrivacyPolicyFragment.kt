@@ -31,7 +31,7 @@ class PrivacyPolicyFragment : Fragment() {
 
         // The HTML is passed as a string, not fetched from a URL, so the page shows without
         // network access.
-        webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
+        webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "")
 
 
         return view
